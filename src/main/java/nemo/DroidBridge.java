@@ -325,8 +325,8 @@ public class DroidBridge {
 		case RetryCancel:
 			btn1 = "Retry";
 			btn2 = "Cancel";
-			r1 = DroidMessageResult.Never;
-			r2 = DroidMessageResult.Later;
+			r1 = DroidMessageResult.Retry;
+			r2 = DroidMessageResult.Cancel;
 			break;
 		case OK:
 			btn1 = "OK";

@@ -62,7 +62,7 @@ public class DroidStat {
 				nameValuePairs.add(new BasicNameValuePair("brand", Build.BRAND));
 				nameValuePairs.add(new BasicNameValuePair("model", Build.MODEL));
 				nameValuePairs.add(new BasicNameValuePair("man", Build.MANUFACTURER));
-				nameValuePairs.add(new BasicNameValuePair("osid", android.provider.Settings.Secure.ANDROID_ID));
+				nameValuePairs.add(new BasicNameValuePair("osid", android.provider.Settings.Secure.getString(act.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)));
 				nameValuePairs.add(new BasicNameValuePair("appv", appversion));
 				nameValuePairs.add(new BasicNameValuePair("appbundle", bundleid));
 				nameValuePairs.add(new BasicNameValuePair("type", Build.DEVICE));

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -48,11 +49,11 @@ public class Unity3DURLConnection {
 			ucon.setReadTimeout(30000);
 			ucon.setDoOutput(true);
 			InputStream is = ucon.getInputStream();
-			BufferedInputStream bis = new BufferedInputStream(is);
+			InputStreamReader bis = new InputStreamReader(new BufferedInputStream(is), "UTF-8");
 			StringBuilder answer = new StringBuilder();
 
 			int current = 0;
-			// Each byte becomes one char, so the body is read as one byte per character.
+			// The body is decoded as UTF-8, one char at a time.
 			while ((current = bis.read()) != -1) {
 				answer.append((char) current);
 			}
