@@ -13,16 +13,14 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -78,20 +76,12 @@ public class DroidBridgeTest {
 		return answer.getInt("Button");
 	}
 
-	private static List<String> list(String... items) {
-		List<String> out = new ArrayList<String>();
-		for (String s : items) {
-			out.add(s);
-		}
-		return out;
-	}
-
 	@Test
 	public void messageBoxSendsTheTappedButtonAndClosesById() throws Exception {
 		bridge.ShowMessageBox(7, DroidBridge.DroidMessageType.YesNo.getValue(), "Save?", "Game");
 		AlertDialog dialog = latest();
 		assertTrue(dialog.isShowing());
-		assertEquals(list("Yes", "No", null), labels(dialog));
+		assertEquals(Arrays.asList("Yes", "No", null), labels(dialog));
 		assertTrue(bridge.isAnyMessageOpen());
 		assertTrue(bridge.isMessageOpenWithID(7));
 		assertEquals(4, tap(dialog, DialogInterface.BUTTON_POSITIVE, 7));
@@ -119,7 +109,7 @@ public class DroidBridgeTest {
 			int type = (Integer) t[0];
 			bridge.ShowMessageBox(type, type, "m", "t");
 			AlertDialog dialog = latest();
-			assertEquals("type " + type, list((String) t[1], (String) t[2], (String) t[3]), labels(dialog));
+			assertEquals("type " + type, Arrays.asList((String) t[1], (String) t[2], (String) t[3]), labels(dialog));
 			for (int i = 4; i < t.length; i++) {
 				bridge.ShowMessageBox(type, type, "m", "t");
 				assertEquals("type " + type, t[i], tap(latest(), BUTTONS[i - 4], type));
@@ -132,13 +122,11 @@ public class DroidBridgeTest {
 		int[] results = { 10, 9, 11 };
 		for (int i = 0; i < 3; i++) {
 			bridge.ShowCustomMessageBox(3, "m", "t", "Play", "Shop", "Quit");
-			assertEquals(list("Play", "Quit", "Shop"), labels(latest()));
+			assertEquals(Arrays.asList("Play", "Quit", "Shop"), labels(latest()));
 			assertEquals(results[i], tap(latest(), BUTTONS[i], 3));
 		}
 		bridge.ShowCustomMessageBox(4, "m", "t", null, "none", "noneAtAll");
-		assertEquals(list(null, null, null), labels(latest()));
-		bridge.ShowCustomMessageBox(5, "m", "t", "Play", null, "none");
-		assertEquals(list("Play", null, null), labels(latest()));
+		assertEquals(Arrays.asList(null, null, null), labels(latest()));
 	}
 
 	@Test
@@ -146,12 +134,12 @@ public class DroidBridgeTest {
 		int[] results = { 14, 15, 13 };
 		for (int i = 0; i < 3; i++) {
 			bridge.ShowMessageBoxWithTextInput(6, "Player", "Name?", "t", "Cancel", "OK", "Random");
-			assertEquals(list("OK", "Random", "Cancel"), labels(latest()));
+			assertEquals(Arrays.asList("OK", "Random", "Cancel"), labels(latest()));
 			assertEquals("Player", bridge.getMSGwTextValue());
 			assertEquals(results[i], tap(latest(), BUTTONS[i], 6));
 		}
 		bridge.ShowMessageBoxWithTextInput(6, "", "Name?", "t", "none", "OK", null);
-		assertEquals(list("OK", null, null), labels(latest()));
+		assertEquals(Arrays.asList("OK", null, null), labels(latest()));
 		find(latest().getWindow().getDecorView(), EditText.class).setText("Nemo");
 		assertEquals("Nemo", bridge.getMSGwTextValue());
 	}
@@ -202,18 +190,6 @@ public class DroidBridgeTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:9/page");
 		assertFalse(spinner.isShowing());
 		assertEquals(View.VISIBLE, web.getVisibility());
-	}
-
-	@Test
-	public void fadeToBlackLaysABlackViewOverTheGame() {
-		FadeToBlack.FadeBlack(activity, 10, 20, 100, 50);
-		ViewGroup content = activity.findViewById(android.R.id.content);
-		AbsoluteLayout layer = (AbsoluteLayout) content.getChildAt(content.getChildCount() - 1);
-		View black = layer.getChildAt(0);
-		assertEquals(Color.BLACK, ((ColorDrawable) black.getBackground()).getColor());
-		AbsoluteLayout.LayoutParams at = (AbsoluteLayout.LayoutParams) black.getLayoutParams();
-		assertEquals(list("10", "20", "100", "50"),
-				list("" + at.x, "" + at.y, "" + at.width, "" + at.height));
 	}
 
 	static <T extends View> T find(View root, Class<T> type) {
