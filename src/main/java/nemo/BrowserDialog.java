@@ -84,9 +84,11 @@ public class BrowserDialog extends Dialog {
 				MySpinner.dismiss();
 				myContent.setBackgroundColor(Color.TRANSPARENT);
 				MyWW.setVisibility(View.VISIBLE);
-				// onCreate runs during the first show(), so the dialog is already showing when the
-				// page finishes and this call only reshows it.
-				BrowserDialog.this.show();
+				// onCreate runs during the first show(), so this call only reshows a dialog that is
+				// still showing; one that the user closed while the page loaded stays closed.
+				if (isShowing()) {
+					BrowserDialog.this.show();
+				}
 			}
 
 		});

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,9 +115,10 @@ public class DroidBridge {
 
 	/**
 	 * Keyed by the caller's id. Showing a second dialog with the same id replaces the entry, and
-	 * only the newest one stays reachable from CloseMessageBox.
+	 * only the newest one stays reachable from CloseMessageBox. Unity's thread reads it while the UI
+	 * thread writes it.
 	 */
-	private Map<Integer, AlertDialog> DialogsMap = new HashMap<Integer, AlertDialog>();
+	private Map<Integer, AlertDialog> DialogsMap = Collections.synchronizedMap(new HashMap<Integer, AlertDialog>());
 
 	public DroidBridge() {
 		DialogsMap.clear();

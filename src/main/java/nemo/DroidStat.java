@@ -23,7 +23,8 @@ public class DroidStat {
 
 	/**
 	 * Sends device details as form fields to posturl on the calling thread and blocks until the
-	 * request ends. Unity always receives Event 5 on success or 1 on any exception.
+	 * request ends. Unity always receives Event 5 on success, or 1 on any exception or an error
+	 * status.
 	 */
 	public static void PostDeviceData(final Activity act,final String posturl,final String bundleid) {
 		
@@ -73,8 +74,9 @@ public class DroidStat {
 				// point.
 				url = (new UrlEncodedFormEntity(nameValuePairs)).toString();
 
-				// Execute HTTP Post Request
-				httpclient.execute(httppost).getEntity();
+				// Execute HTTP Post Request; an error status counts as a failure
+				error_happened = httpclient.execute(httppost).getStatusLine().getStatusCode() >= 400;
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				error_happened = true;
 			}

@@ -11,7 +11,9 @@ import com.mobclix.android.sdk.MobclixFullScreenAdView;
 import com.mobclix.android.sdk.MobclixFullScreenAdViewListener;
 import com.mobclix.android.sdk.MobclixMMABannerXLAdView;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -31,7 +33,8 @@ public class MobclixAgent implements MobclixFullScreenAdViewListener {
     private boolean gotAdmobID = false;
     private MobclixFullScreenAdView fullscreenad = null;
 
-    private HashMap<Integer, MobclixAdView> banners = new HashMap<Integer, MobclixAdView>();
+    // CancelBanner reads it on the game's thread while the UI thread writes it.
+    private Map<Integer, MobclixAdView> banners = Collections.synchronizedMap(new HashMap<Integer, MobclixAdView>());
 
     /**
      * Each banner gets its own listener so that every event carries that banner's id.
@@ -311,7 +314,8 @@ public class MobclixAgent implements MobclixFullScreenAdViewListener {
 
     /**
      * The first call creates the full-screen view and registers this agent as its listener; later
-     * calls reuse it. The null check runs on the calling thread.
+     * calls reuse it. The null check runs on the calling thread, so a call made before the first
+     * one's runnable has run checks again there and reuses the view that it made.
      */
     public void RequestFullScreenAd() {
 
@@ -321,8 +325,10 @@ public class MobclixAgent implements MobclixFullScreenAdViewListener {
                 public void run() {
                     // The ready flag is cleared before the new request.
                     gotFullscreenAdReady = false;
-                    fullscreenad = new MobclixFullScreenAdView(MyActivity);
-                    fullscreenad.addMobclixAdViewListener(MobclixAgent.this);
+                    if (fullscreenad == null) {
+                        fullscreenad = new MobclixFullScreenAdView(MyActivity);
+                        fullscreenad.addMobclixAdViewListener(MobclixAgent.this);
+                    }
                     fullscreenad.requestAd();
                 }
             });

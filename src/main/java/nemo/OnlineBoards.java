@@ -182,12 +182,12 @@ public class OnlineBoards {
 		}
 	}
 	
-	private void trySubmittingScore(SwarmLeaderboard lb, final int score){
+	private void trySubmittingScore(final SwarmLeaderboard lb, final int score){
 		lb.submitScore(score, "", new SwarmLeaderboard.SubmitScoreCB(){
 			public void scoreSubmitted(final int xprewarded) {
 				try{
 					JSONObject result = new JSONObject();
-					result.put("LeaderbordID", xprewarded);
+					result.put("LeaderbordID", lb.id);
 					result.put("Event", OnlineBoardsEvent.SubmitSuccess.getValue());
 					
 					DroidBridge.SendMessage2Core("Droid_OnlineBridge_Event", result.toString());

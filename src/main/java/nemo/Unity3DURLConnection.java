@@ -47,7 +47,7 @@ public class Unity3DURLConnection {
 			// Connecting and reading each time out after 30000 ms, i.e. 30 s.
 			ucon.setConnectTimeout(30000);
 			ucon.setReadTimeout(30000);
-			ucon.setDoOutput(true);
+			ucon.setDoOutput(false);
 			InputStream is = ucon.getInputStream();
 			InputStreamReader bis = new InputStreamReader(new BufferedInputStream(is), "UTF-8");
 			StringBuilder answer = new StringBuilder();
@@ -57,6 +57,7 @@ public class Unity3DURLConnection {
 			while ((current = bis.read()) != -1) {
 				answer.append((char) current);
 			}
+			bis.close();
 			
 			//Returning value back
 			String myString = answer.toString();

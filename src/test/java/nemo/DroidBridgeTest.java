@@ -190,6 +190,14 @@ public class DroidBridgeTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:9/page");
 		assertFalse(spinner.isShowing());
 		assertEquals(View.VISIBLE, web.getVisibility());
+
+		// Closed with the back key while its page loads, a browser stays closed when it finishes.
+		bridge.OpenURL("http://127.0.0.1:9/slow", "Help", 10, 20, 300, 400);
+		Dialog closed = ShadowDialog.getLatestDialog();
+		WebView loading = find(closed.getWindow().getDecorView(), WebView.class);
+		closed.onBackPressed();
+		shadowOf(loading).getWebViewClient().onPageFinished(loading, "http://127.0.0.1:9/slow");
+		assertFalse(closed.isShowing());
 	}
 
 	static <T extends View> T find(View root, Class<T> type) {

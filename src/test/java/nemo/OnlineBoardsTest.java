@@ -58,6 +58,9 @@ public class OnlineBoardsTest {
 		boards.SubmitScore(99, 10);
 		ShadowLooper.idleMainLooper();
 		assertEquals("4 4", events(BRIDGE));
+		for (JSONObject m : Unity.received(BRIDGE)) {
+			assertEquals(2, m.getInt("LeaderbordID"));
+		}
 		List<String> lookups = Unity.logged("Nemo");
 		lookups.removeIf(line -> !line.endsWith("FOUND!"));
 		assertEquals(Arrays.asList("NOT FOUND!", "FOUND!", "NOT FOUND!"), lookups);
