@@ -88,7 +88,7 @@ public class DroidStat {
 				JSONObject result;
 				try {
 					result = new JSONObject();
-					result.put("Event", (error_happened)?((Object)NotificationEvent.NotificationRejected.getValue()):((Object)NotificationEvent.NotificationDataSubmitted.getValue()));
+					result.put("Event", error_happened ? NotificationEvent.NotificationRejected.getValue() : NotificationEvent.NotificationDataSubmitted.getValue());
 					// Receivers read the key as spelled here.
 					result.put("Respone","");
 					DroidBridge.SendMessage2Core("Droid_NotificationCenter_General",
