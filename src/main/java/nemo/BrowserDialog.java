@@ -57,7 +57,7 @@ public class BrowserDialog extends Dialog {
 		MyWW.setVerticalScrollBarEnabled(false);
 		MyWW.setHorizontalScrollBarEnabled(false);
 		// Stay hidden until the page has finished loading
-		MyWW.setVisibility(4);
+		MyWW.setVisibility(View.INVISIBLE);
 		MyWW.setWebViewClient(new WebViewClient() {
 			// Returning true with no handling means tapped links and redirects never load, so the
 			// view stays on the first URL.
@@ -73,10 +73,7 @@ public class BrowserDialog extends Dialog {
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				{
-					MySpinner.show();
-				}
-
+				MySpinner.show();
 			}
 
 			public void onPageFinished(WebView view, String url) {
@@ -110,7 +107,7 @@ public class BrowserDialog extends Dialog {
 		// Only the rectangle's size is used here, not its position. For example, Rect(10, 20, 310,
 		// 420) gives a 300x400 content area.
 		addContentView(myContent, new ViewGroup.LayoutParams(
-				(int) (WWRect.width()), (int) (WWRect.height())));
+				WWRect.width(), WWRect.height()));
 
 	}
 
