@@ -49,32 +49,30 @@ public class Unity3DURLConnection {
 			ucon.setReadTimeout(30000);
 			ucon.setDoOutput(false);
 			InputStream is = ucon.getInputStream();
-			InputStreamReader bis = new InputStreamReader(new BufferedInputStream(is), "UTF-8");
+			InputStreamReader reader = new InputStreamReader(new BufferedInputStream(is), "UTF-8");
 			StringBuilder answer = new StringBuilder();
 
 			int current = 0;
 			// The body is decoded as UTF-8, one char at a time.
-			while ((current = bis.read()) != -1) {
+			while ((current = reader.read()) != -1) {
 				answer.append((char) current);
 			}
-			bis.close();
+			reader.close();
 			
 			//Returning value back
-			String myString = answer.toString();
 			JSONObject result = new JSONObject();
 			result.put("Event", URLConnectionEvent.ConnectionCompleted.getValue());
-			result.put("Response", myString);
+			result.put("Response", answer.toString());
 			result.put("ID", id);
 			DroidBridge.SendMessage2Core("Droid_URLConnection_Responde", result.toString());
 			Log.i("Nemo", "Done request data...");
 		}catch(Exception e){
 			// Any failure, including a timeout, is sent as ConnectionFailed with the same ID. If
 			// the message is null, org.json leaves out "Response".
-			String myString = e.getMessage();
 			try{
 				JSONObject result = new JSONObject();
 				result.put("Event", URLConnectionEvent.ConnectionFailed.getValue());
-				result.put("Response", myString);
+				result.put("Response", e.getMessage());
 				result.put("ID", id);
 				DroidBridge.SendMessage2Core("Droid_URLConnection_Responde", result.toString());
 			}catch(Exception ex){}
