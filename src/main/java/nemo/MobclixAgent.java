@@ -305,7 +305,7 @@ public class MobclixAgent implements MobclixFullScreenAdViewListener {
 
         MobclixBannerEvent(int id) {
             this.value = id;
-        };
+        }
 
         public int getValue() {
             return value;
